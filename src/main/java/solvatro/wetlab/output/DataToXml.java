@@ -1,0 +1,4 @@
+package solvatro.wetlab.output;
+
+public class DataToXml{
+}
