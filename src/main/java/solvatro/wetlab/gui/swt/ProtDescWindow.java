@@ -2,21 +2,15 @@ package solvatro.wetlab.gui.swt;
 
 import solvatro.wetlab.data.Protocol;
 import solvatro.wetlab.data.Reagent;
-import solvatro.wetlab.data.Reagents;
 import solvatro.wetlab.data.User;
 
-import org.eclipse.jface.viewers.ILabelProviderListener;
-import org.eclipse.jface.viewers.IStructuredContentProvider;
-import org.eclipse.jface.viewers.ITableLabelProvider;
 import org.eclipse.jface.viewers.TableViewer;
-import org.eclipse.jface.viewers.Viewer;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.DisposeEvent;
 import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
-import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.layout.FillLayout;
 import org.eclipse.swt.layout.FormAttachment;
 import org.eclipse.swt.layout.FormData;
@@ -299,79 +293,6 @@ public class ProtDescWindow
     }
     
     
-    class AttachedReagentTableContentProvider
-        implements IStructuredContentProvider
-    {
-        /**
-         * A null array from toArray is turned into an empty one, because the viewer needs a
-         * non-null result.
-         */
-        public Object[] getElements(Object element)
-        {
-            Reagents dataList = (Reagents)element;
-
-            Object[] kids;
-            kids = dataList.toArray();
-
-            if (kids == null)
-                return new Object[0];
-
-            return kids;
-        }
-
-        public void dispose()
-        {
-            
-        }
-        
-        public void inputChanged(Viewer viewer,
-                                 Object oldInput,
-                                 Object newInput)
-        {
-        }
-    }
-        
-    class AttachedReagentTableLabelProvider
-        implements ITableLabelProvider
-    {
-        public Image getColumnImage(Object element,
-                                    int column_index)
-        {
-            return null;
-        }
-
-        public String getColumnText(Object element,
-                                    int column_index)
-        {
-            Reagent data;
-            data = (Reagent)element;
-
-            // There is only one column, so any other index gets an empty string.
-            if(column_index == 0)
-                return data.getDisplayName();
-            
-            return "";
-        }
-        
-        public void addListener(ILabelProviderListener listener)
-        {
-        }
-
-        public void dispose()
-        {
-        }
-
-        public boolean isLabelProperty(Object element, 
-                                       String property)
-        {  
-            return false;
-        }
-
-        public void removeListener(ILabelProviderListener listener)
-        { 
-        }
-    }
-
     class ReagentSelectionListener
         implements SelectionListener
     {
