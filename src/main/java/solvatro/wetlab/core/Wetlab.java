@@ -156,6 +156,9 @@ public class Wetlab extends Observable {
             User.deleteUserResources(_userList.getUserName(index));
         }
         _userList.remove(index);
+        if (index < _currentUserIndex) {
+            _currentUserIndex--;// keep pointing at the current user
+        }
         setModified();
         setChanged();
         notifyObservers(new Integer(Wetlab.USERLIST));
@@ -558,9 +561,10 @@ public class Wetlab extends Observable {
         Element curUserElem = root.getChild("CURRENT_USER");
     
         // USER_INDEX must parse as an integer, else NumberFormatException. save() writes -1 when
-        // no user is current.
+        // no user is current, and then none is set.
         int ind = new Integer(curUserElem.getChildText("USER_INDEX")).intValue();
-        setUser( _userList.getUserName(ind), _userList.getAuthorName(ind));
+        if (ind >= 0)
+            setUser( _userList.getUserName(ind), _userList.getAuthorName(ind));
 
         //*********GUI**************
         Element guiElem = root.getChild("GUI");

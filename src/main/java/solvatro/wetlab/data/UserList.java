@@ -120,7 +120,7 @@ public class UserList {
             return false;
         }
         if (existsUserName(username)) {
-            username = incrementUserName(username);
+            elem[USER] = incrementUserName(username);
         }
         return _list.add(elem);
     }

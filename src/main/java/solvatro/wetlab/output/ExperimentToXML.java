@@ -1,6 +1,9 @@
 package solvatro.wetlab.output;
 
 import solvatro.wetlab.data.Experiment;
+import solvatro.wetlab.util.Util;
+
+import java.io.IOException;
 
 public class ExperimentToXML
 {
@@ -10,6 +13,11 @@ public class ExperimentToXML
 	
 	public void convertToXML( Experiment exp, String xmlFilename)
 	{
+		try {
+			exp.save(xmlFilename);
+		} catch (IOException e) {
+			Util.logException(e);
+		}
 	}
 
 }

@@ -12,6 +12,7 @@ import solvatro.wetlab.gui.swt.actions.NewExperimentAction;
 import solvatro.wetlab.gui.swt.actions.OpenExperimentAction;
 import solvatro.wetlab.gui.swt.actions.OpenPrintDialogAction;
 import solvatro.wetlab.gui.swt.actions.OpenUserSelectionWindowAction;
+import solvatro.wetlab.gui.swt.actions.SaveAsExperimentAction;
 import solvatro.wetlab.gui.swt.actions.SaveExperimentAction;
 import solvatro.wetlab.gui.swt.actions.ToggleSearchWindowAction;
 import solvatro.wetlab.search.SearchExperimentFilesFactory;
@@ -234,6 +235,7 @@ public class SwtGui extends ApplicationWindow implements Observer {
     _fileMenu.add(new NewExperimentAction(this));
     _fileMenu.add(new OpenExperimentAction(this));
     _fileMenu.add(new SaveExperimentAction(this));
+    _fileMenu.add(new SaveAsExperimentAction(this));
     _fileMenu.add(new CloseExperimentAction(this));
     _fileMenu.add(new OpenPrintDialogAction(this));
     _fileMenu.add(new OpenUserSelectionWindowAction(this)); 
@@ -317,7 +319,7 @@ public class SwtGui extends ApplicationWindow implements Observer {
    */
   public void setSelectedAuthor(String authorname){
     User usrModel = _wetModel.getUser();		  
-    if (usrModel.getAuthorName().equalsIgnoreCase(authorname)) return;
+    if (authorname.equalsIgnoreCase(usrModel.getAuthorName())) return;
       if(_wetModel.existUser(authorname)){
         int valSave;
 		  //Create a SAVE dialog
