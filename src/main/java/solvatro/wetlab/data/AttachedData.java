@@ -113,8 +113,8 @@ public class AttachedData extends Observable {
             (elem.getFileName().equals(""))) {
             return (false);
         } else {
-            // Duplicates are judged by the text after the last backslash, ignoring case. So
-            // "a\\x.txt" and "b\\X.TXT" count as the same file.
+            // Duplicates are judged by the text after the last separator, ignoring case. So
+            // "a\\x.txt" and "b/X.TXT" count as the same file.
             filename = elem.getRelativeFileName();
         }
 

@@ -90,9 +90,9 @@ public class AttachedDataElement {
     public String getRelativeFileName() {
     	String rel_filename = null;
     	try {
-    		// With no backslash, lastIndexOf gives -1, so the whole name is returned.
-    		// "C:\\lab\\a.doc" gives "a.doc". A null name prints the trace and returns null.
-    		rel_filename = _filename.substring( _filename.lastIndexOf('\\')+1);
+    		// Cut at the last '/' or backslash; with neither the whole name is returned.
+    		// "C:\\lab\\a.doc" and "/lab/a.doc" give "a.doc". A null name prints the trace and returns null.
+    		rel_filename = _filename.substring( Math.max(_filename.lastIndexOf('/'), _filename.lastIndexOf('\\'))+1);
     	} catch( NullPointerException ex ) {
     		ex.printStackTrace();
     	}

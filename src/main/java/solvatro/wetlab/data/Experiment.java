@@ -763,6 +763,7 @@ public class Experiment extends Observable
 				
 				reagents.add(reagent);
 			}
+			protocol.setReagents(reagents);
 			
 			protocols.add(protocol);
 		}

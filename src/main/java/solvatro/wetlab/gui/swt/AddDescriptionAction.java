@@ -25,11 +25,13 @@ import org.eclipse.swt.widgets.Text;
 class AddDescriptionAction extends Action {
 
 	private TableViewer _parent;
+	private ResultsTab _resTab;
 
 	private final int DESCRIPTION_COLUMN = 2;
 
-	AddDescriptionAction(TableViewer parent) {
+	AddDescriptionAction(TableViewer parent, ResultsTab resTab) {
 		this._parent = parent;
+		this._resTab = resTab;
 		setText("Change Description");
 		setToolTipText("Change description in file viewer.");
 	}
@@ -59,14 +61,15 @@ class AddDescriptionAction extends Action {
 				oldEditor.dispose();
 
 			// Fetch the selected row
-			TableItem item = table.getItem(table.getSelectionIndex());
+			final int index = table.getSelectionIndex();
+			TableItem item = table.getItem(index);
 			if (item == null)
 				return;
 
 			// The control that will be the editor must be a child of the
 			// Table
 			final Text descriptionText = new Text(table, SWT.NONE);
-			descriptionText.setText(item.getText(this.DESCRIPTION_COLUMN));
+			descriptionText.setText(oldDescription);
 			// Each change is copied into the cell at once. The model is written only on Enter or
 			// on focus loss.
 			descriptionText.addModifyListener(new ModifyListener() {
@@ -88,7 +91,7 @@ class AddDescriptionAction extends Action {
 					// leaves the model unchanged.
 					case SWT.CR:
 						String type = descriptionText.getText();
-						data.setFileDescription(type);
+						_resTab.getExpModel().setAttachedElementDesc(index, type);
 
 						descriptionText.dispose();
 						editor.dispose();
@@ -113,7 +116,7 @@ class AddDescriptionAction extends Action {
 				// Clicking away also commits, so leaving the box saves the edit.
 				public void focusLost(FocusEvent e) {
 					String type = descriptionText.getText();
-					data.setFileDescription(type);
+					_resTab.getExpModel().setAttachedElementDesc(index, type);
 
 					descriptionText.dispose();
 					editor.dispose();

@@ -142,6 +142,9 @@ public class ExperimentWindow implements Observer {
         // set the data for the gui
         if (!_expModel.isNew()) {
             _sumTab.setTitle(_expModel.getTitle());
+            // A READ_ONLY combo shows only one of its items, and read-only mode gives it no others.
+            if (_readOnly)
+                _sumTab.setExperimentTypesCombo(new String[] {_expModel.getExpType()});
             _sumTab.setExperimentType(_expModel.getExpType());
             _sumTab.setDesign(_expModel.getDesign());
             _sumTab.setHypothesis(_expModel.getHypothesis());

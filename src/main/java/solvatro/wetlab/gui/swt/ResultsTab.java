@@ -301,7 +301,7 @@ public class ResultsTab implements Observer {
 
 		menuManager.add(new OpenFileAction(_tableVwr));
 		menuManager.add(new RemoveFileAction(_tableVwr, this));
-		menuManager.add(new AddDescriptionAction(_tableVwr));
+		menuManager.add(new AddDescriptionAction(_tableVwr, this));
 
 		/* double click to open a file */
 		_tableVwr.addDoubleClickListener(new FileDoubleClickListener());
@@ -348,7 +348,7 @@ public class ResultsTab implements Observer {
 						text.addListener(SWT.FocusOut, new textListener(index, item, column, text));
 						text.addListener(SWT.Traverse, new textListener(index, item, column, text));
 						editor.setEditor(text, item, i);
-						text.setText(item.getText(i));
+						text.setText(((AttachedDataElement) item.getData()).getFileDescription());
 						text.selectAll();
 						text.setFocus();
 						return;
@@ -548,8 +548,8 @@ public class ResultsTab implements Observer {
 
 		/**
 		 * A file is attached only with a valid user and a non-empty experiment title. The name
-		 * after the last backslash is used, so "C:\data\run1.csv" gives "run1.csv", and a path
-		 * with no backslash is used whole.
+		 * after the last '/' or backslash is used, so "C:\data\run1.csv" and "/data/run1.csv"
+		 * give "run1.csv".
 		 */
 		public void widgetSelected(SelectionEvent e) 
 		{
@@ -571,18 +571,19 @@ public class ResultsTab implements Observer {
 			String filename = fd.open();
 			if (filename != null && !filename.equals(""))
 			{
-				String rel_filename = filename.substring(filename.lastIndexOf('\\') + 1);
-
-				// The copy is named from the experiment's relative filename, a dot, then the file
-				// name, and it is placed in the user's rez directory.
-				String attachedFilename = _expModel.getRelativeFilename(false) + "." + rel_filename;
+				String rel_filename = filename.substring(Math.max(filename.lastIndexOf('/'), filename.lastIndexOf('\\')) + 1);
 
 				/* save a new experiment first */
 				if (_expModel.isNew())
 				{
-					// A new experiment is saved before the copy and attach below.
+					// A new experiment is saved before the copy and attach below, so it has its
+					// file name.
 					_parent.save();
 				}
+
+				// The copy is named from the experiment's relative filename, a dot, then the file
+				// name, and it is placed in the user's rez directory.
+				String attachedFilename = _expModel.getRelativeFilename(false) + "." + rel_filename;
 
 				/* now we are done checking, copy the file */
 				String destfile = _usrModel.getRezDirName() + attachedFilename;
