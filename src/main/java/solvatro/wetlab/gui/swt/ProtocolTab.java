@@ -139,10 +139,11 @@ public class ProtocolTab implements Observer{
 	 * Checks are cleared first, so a null protocol leaves nothing checked. Each attached reagent
 	 * is looked up by index among the user's reagents, and the available object is checked,
 	 * because the viewer knows only the elements of its own input. If any attached reagent is not
-	 * among them, the table and description become read-only.
+	 * among them, the table and description become read-only until another protocol is picked.
 	 */
 	private void checkAttachedReags(Protocol prot) {
 		_attachedReagTableVwr.setAllChecked(false);
+		setEditable(true);
 		if(prot == null)
 			return;
 		Reagents attachReags = prot.getReagents();
@@ -528,8 +529,8 @@ public class ProtocolTab implements Observer{
 		
 	}
 	/**
-	 * Renames the selected protocol when Enter is released. The name is trimmed, and a name equal
-	 * to the current one, ignoring case, does nothing.
+	 * Renames the selected protocol when Enter is released. The name is trimmed, and text equal
+	 * to the current display name, ignoring case, does nothing.
 	 */
 	class ProtEnterKeyPressListener implements  KeyListener
 	{
@@ -545,14 +546,14 @@ public class ProtocolTab implements Observer{
 					return;
 				}
 				String text = _protNameComboVwr.getCombo().getText().trim();
-				if(text.equalsIgnoreCase(prot.getName()))
+				if(text.equalsIgnoreCase(prot.getDisplayName()))
 					return;
 				if(text==null || text.equalsIgnoreCase(""))
 				{
 					Util.messageBox("Protocol Name can't be empty");
 					return;
 				}
-				if(_usrModel.getReagents().exists(text))
+				if(_usrModel.getProtocols().exists(text))
 				{
 					Util.messageBox("Protocol name duplicate");
 					return;
@@ -565,7 +566,7 @@ public class ProtocolTab implements Observer{
 	
 	/**
 	 * Needs a valid user and a non-empty trimmed name. The checked rows become the protocol's
-	 * reagents. A new protocol is created and selected in the combo. An existing one has its
+	 * reagents. A new protocol is created and selected in the model. An existing one has its
 	 * description and reagents replaced. The model is saved in both cases.
 	 */
 	class SaveProtocolSelectionListener implements SelectionListener
@@ -602,7 +603,7 @@ public class ProtocolTab implements Observer{
 				Protocol prot =  new Protocol(name,desc);
 				prot.setReagents(attachReagents);
 				_usrModel.newProtocol(prot);
-				setSelectedProtocol(prot);
+				_usrModel.setSelectedProtocol(prot);
 			}
 			else
 			{

@@ -332,7 +332,7 @@ public class ReagentTab implements Observer
 					{
 						Reagent reag = new Reagent(name,desc);
 						_usrModel.newReagent(reag);
-						setSelectedReag(reag);
+						_usrModel.setSelectedReag(reag);
 					}
 					else
 					{
@@ -433,9 +433,9 @@ public class ReagentTab implements Observer
 							return;						
 						}
 					String text = _reagNameComboVwr.getCombo().getText().trim();
-					// The comparison ignores case, so changing only the letter case counts as no
-					// change and nothing is renamed.
-					if (text.equalsIgnoreCase(reag.getName()))
+					// The combo shows the display name. The comparison ignores case, so changing
+					// only the letter case counts as no change and nothing is renamed.
+					if (text.equalsIgnoreCase(reag.getDisplayName()))
 						return;
 					else if (text == null || text.equalsIgnoreCase("") )
 						{
@@ -490,7 +490,7 @@ public class ReagentTab implements Observer
 						{
 							int confirm = SwtUtil
 									.confirmDialogBox(new StringBuffer(
-											"Are you sure you would like to remove the protocol \"")
+											"Are you sure you would like to remove the reagent \"")
 											.append(name).append("\"?").toString());
 							if (confirm == SWT.YES)
 								{
@@ -517,6 +517,7 @@ public class ReagentTab implements Observer
 		Reagents reags = this._usrModel.getReagents();
 		this._reagNameComboVwr.setInput(reags);
 		this._reagNameComboVwr.getCombo().addSelectionListener(new ReagSelectionListener());
+		this._reagNameComboVwr.getCombo().addKeyListener(new ReagEnterKeyPressListener());
 	}
 
 	/**

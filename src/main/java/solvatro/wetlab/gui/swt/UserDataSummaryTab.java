@@ -427,13 +427,13 @@ public class UserDataSummaryTab implements Observer {
 			if ((typeMask & 0x100) != 0) {
 				System.out
 				.println("UserDataSummaryTab ==> USER::update Protocols");
-				setProtocolsList(_usrModel.getProtocolNames());
+				setProtocolsList(_usrModel.getProtocolDisplayNames());
 			}
 			// 0x1000: reagents changed
 			if ((typeMask & 0x1000) != 0) {
 				System.out
 				.println("UserDataSummaryTab ==> USER::update Reagents");
-				setReagentsList(_usrModel.getReagentNames());
+				setReagentsList(_usrModel.getReagents().getDisplayNamesArray());
 			}
 		}
 	}

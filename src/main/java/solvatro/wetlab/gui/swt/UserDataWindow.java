@@ -15,7 +15,7 @@ import org.eclipse.swt.widgets.TabFolder;
 import org.eclipse.swt.widgets.TabItem;
 
 /**
- * Tab folder that holds the protocol and reagent tabs for one user.
+ * Tab folder that holds the protocol and reagent tabs and their summary for one user.
  */
 public class UserDataWindow implements Observer {
 
@@ -64,10 +64,12 @@ public class UserDataWindow implements Observer {
 	}
 	
 	public void editProtocol(Protocol prot) {
+		_usrModel.setSelectedProtocol(prot);
 		focusProtocolTab();
 	}
 	
 	public void editReagent(Reagent reag){
+		_usrModel.setSelectedReag(reag);
 		focusReagentTab();
 	}
 	
@@ -90,6 +92,11 @@ public class UserDataWindow implements Observer {
 		_reagTabItem = new TabItem(_tabFolder, SWT.NONE);
 		_reagTabItem.setText("Reagents");
 		_reagTabItem.setControl(_addReagTab.getComposite());
+
+		UserDataSummaryTab summaryTab = new UserDataSummaryTab(this, _usrModel);
+		TabItem summaryTabItem = new TabItem(_tabFolder, SWT.NONE);
+		summaryTabItem.setText("Summary");
+		summaryTabItem.setControl(summaryTab.getComposite());
 		return _tabFolder;
 	}
 
