@@ -1,0 +1,124 @@
+package solvatro.wetlab;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import solvatro.wetlab.data.Experiment;
+import solvatro.wetlab.data.UserList;
+
+import java.io.File;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.custom.CTabFolder;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Text;
+import org.junit.Test;
+
+/**
+ * Job 1, the start: the user name window, the blank experiment, and what init.xml brings back.
+ */
+public class StartTest extends GuiFixture {
+
+	private boolean _askedForUser;
+
+	/** Answers the "create your user name" window with this name, or closes it when null. */
+	private void answerNewUserWindow(String name) {
+		display.timerExec(300, () -> {
+			for (Shell shell : display.getShells()) {
+				if (shell.getText().equals("WETLAB: Create User Name")) {
+					_askedForUser = true;
+					if (name == null) {
+						shell.close();
+						return;
+					}
+					find(shell, Text.class).get(0).setText(name);
+					find(shell, Button.class).get(0).notifyListeners(SWT.Selection, null);
+					return;
+				}
+			}
+			answerNewUserWindow(name);
+		});
+	}
+
+	/** What File > Exit writes, without ending the process. */
+	private void exit() {
+		wetlab.setLastmodifiedExperiments();
+		wetlab.getUser().save();
+		try {
+			wetlab.save("init.xml");
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+		gui.getShell().dispose();
+	}
+
+	@Test
+	public void firstStartCreatesTheUserAndNextStartBringsItBack() throws Exception {
+		answerNewUserWindow("Alice Smith");
+		start();
+		assertTrue(_askedForUser);
+		assertTrue(new File("users/asmith/exp").isDirectory());
+		assertTrue(new File("users/asmith/rez").isDirectory());
+		CTabFolder experiments = null;
+		for (CTabFolder folder : find(gui.getShell(), CTabFolder.class))
+			if (folder.getItemCount() > 0 && folder.getItem(0).getText().equals(" Experiments"))
+				experiments = (CTabFolder) folder.getItem(0).getControl();
+		assertEquals(1, experiments.getItemCount());
+		assertTrue(experiments.getItem(0).getText().startsWith("<New Experiment>"));
+
+		Experiment exp = gui.getCurrentExperiment();
+		exp.setTitle("Gel Run");
+		assertTrue(gui.saveExperiment(exp));
+		exit();
+
+		_askedForUser = false;
+		answerNewUserWindow(null);
+		start();
+		assertFalse(_askedForUser);
+		assertEquals("Alice Smith", wetlab.getCurrentAuthorName());
+		assertEquals("Gel Run", gui.getCurrentExperiment().getTitle());
+	}
+
+	@Test
+	public void aRunWithNoUserStartsAgainAndAllowsSelectingOne() {
+		answerNewUserWindow(null);
+		start();
+		wetlab.addUser("Alice Smith");
+		exit();
+
+		_askedForUser = false;
+		answerNewUserWindow(null);
+		start();
+		assertTrue(_askedForUser);
+		assertNull(wetlab.getCurrentAuthorName());
+
+		gui.setSelectedAuthor("Alice Smith");
+		assertEquals("Alice Smith", wetlab.getCurrentAuthorName());
+	}
+
+	@Test
+	public void removingAnEarlierUserKeepsTheCurrentOne() throws Exception {
+		writeInit(2, "Ann Ames", "Bob Burns", "Cy Cole");
+		start();
+		Experiment exp = gui.getCurrentExperiment();
+		exp.setTitle("Assay");
+
+		assertTrue(wetlab.removeUser("Ann Ames", false));
+		assertEquals("Cy Cole", wetlab.getCurrentAuthorName());
+		assertTrue(gui.saveExperiment(exp));
+		assertTrue(new File(exp.getFilename()).isFile());
+		assertFalse(wetlab.removeUser("Cy Cole", false));
+	}
+
+	@Test
+	public void aTakenUserNameIsNumbered() {
+		UserList users = new UserList();
+		assertTrue(users.add("asmith", "Alice Smith"));
+		assertTrue(users.add("asmith", "Al Smith"));
+		assertFalse(users.add("asmith", "Alice Smith"));
+		assertEquals("asmith1", users.getUserName("Al Smith"));
+	}
+}
