@@ -101,6 +101,15 @@ public class ExperimentsTest extends GuiFixture {
 	}
 
 	@Test
+	public void closingAModifiedExperimentAsksToSaveThenToPrint() {
+		Experiment exp = titled("Gel Run");
+		pressSoon(SWT.TAB, SWT.CR, SWT.CR);// No to saving, then No to printing
+		assertTrue(gui.closeExperiment(exp));
+		assertEquals(-1, wetlab.getExperimentIndex(exp));
+		assertEquals(0, new File("users/asmith/exp").list().length);
+	}
+
+	@Test
 	public void attachedFilesAreTheCopiesNamedAfterTheExperiment() throws Exception {
 		attachedCsv();
 		TableItem row = filesTable().getItem(0);

@@ -74,18 +74,28 @@ public abstract class GuiFixture {
 
 	/** Presses Enter a little later, to answer the modal message box that is about to open. */
 	protected static void pressEnterSoon() {
+		pressSoon(SWT.CR);
+	}
+
+	/**
+	 * Presses these keys a second apart, to answer the boxes that are about to open one after
+	 * another: Enter takes the focused button, Tab moves to the next one.
+	 */
+	protected static void pressSoon(int... keys) {
 		new Thread(() -> {
-			try {
-				Thread.sleep(1000);
-			} catch (InterruptedException e) {
-				return;
-			}
-			for (int type : new int[] { SWT.KeyDown, SWT.KeyUp }) {
-				Event key = new Event();
-				key.type = type;
-				key.character = SWT.CR;
-				key.keyCode = SWT.CR;
-				display.post(key);
+			for (int code : keys) {
+				try {
+					Thread.sleep(1000);
+				} catch (InterruptedException e) {
+					return;
+				}
+				for (int type : new int[] { SWT.KeyDown, SWT.KeyUp }) {
+					Event key = new Event();
+					key.type = type;
+					key.character = (char) code;
+					key.keyCode = code;
+					display.post(key);
+				}
 			}
 		}).start();
 	}

@@ -1,5 +1,7 @@
 package solvatro.wetlab.util;
 
+import solvatro.wetlab.gui.swt.SwtUtil;
+
 import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileInputStream;
@@ -18,7 +20,6 @@ import java.util.StringTokenizer;
 import org.eclipse.jface.resource.ImageDescriptor;
 import org.eclipse.jface.resource.ImageRegistry;
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.MessageBox;
 import org.eclipse.swt.widgets.Shell;
 import org.jdom.Document;
@@ -182,17 +183,15 @@ public static int compareDate(String date1, String date2) {
 	}
 	// Throw up a messagebox with default styling
 	public static void messageBox(String msg) {
-		messageBox(msg, Display.getCurrent().getActiveShell());
+		messageBox(msg, SwtUtil.getParentShell());
 	}
 	public static void messageBox(String msg, Shell shell) {
 		
 		//show a message box
 		try
 		{
-			// Display.getCurrent() is null off the UI thread. The resulting NullPointerException
-			// is caught and the message goes to stderr instead.
 			MessageBox box = 
-				new MessageBox(Display.getCurrent().getActiveShell(), SWT.OK);
+				new MessageBox(shell, SWT.OK);
 			box.setText("WETLAB: Message");
 			box.setMessage(msg);
 			box.open();

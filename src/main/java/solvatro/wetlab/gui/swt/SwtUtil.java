@@ -15,17 +15,30 @@ import org.eclipse.swt.widgets.MessageBox;
 import org.eclipse.swt.widgets.Shell;
 
 /**
- * Static dialog helpers. Most use the active shell of the current display as the parent.
+ * Static dialog helpers. Most use getParentShell() as the parent.
  */
 public class SwtUtil {
   
+  /**
+   * The active shell, else WETLAB's main window: on GTK the display has no active shell for a
+   * moment after a dialog closes.
+   */
+  public static Shell getParentShell() {
+    Display display = Display.getCurrent();
+    Shell shell = display.getActiveShell();
+    if (shell != null) return shell;
+    for (Shell s : display.getShells())
+      if (s.getData() instanceof SwtGui) return s;
+    return null;
+  }
+
   /**
    * Display.getCurrent() is null off the UI thread. The resulting NullPointerException is logged
    * and no box is shown.
    */
   public static void warningDialogBox(String msg) {		
     try{
-      MessageBox box = new MessageBox(Display.getCurrent().getActiveShell(), SWT.ICON_WARNING | SWT.OK);
+      MessageBox box = new MessageBox(getParentShell(), SWT.ICON_WARNING | SWT.OK);
 
       box.setText("WETLAB: Alert");	
       box.setMessage(msg);
@@ -37,7 +50,7 @@ public class SwtUtil {
   
 	public static void alertDialogBox(String msg) {		
     try{
-      MessageBox box = new MessageBox(Display.getCurrent().getActiveShell(), SWT.ICON_WARNING | SWT.OK);
+      MessageBox box = new MessageBox(getParentShell(), SWT.ICON_WARNING | SWT.OK);
   
       box.setText("WETLAB: Alert");	
       box.setMessage(msg);
@@ -48,7 +61,7 @@ public class SwtUtil {
 	}	
   public static void errorDialogBox(String msg) {
     try{
-      MessageBox box = new MessageBox(Display.getCurrent().getActiveShell(), SWT.ICON_ERROR | SWT.OK);
+      MessageBox box = new MessageBox(getParentShell(), SWT.ICON_ERROR | SWT.OK);
   
       box.setText("WETLAB: Error");	
       box.setMessage(msg);
@@ -60,7 +73,7 @@ public class SwtUtil {
   
   public static void messageDialogBox(String msg) {
     try {
-      MessageBox warningBox = new MessageBox(Display.getCurrent().getActiveShell(), SWT.ICON_INFORMATION | SWT.OK);
+      MessageBox warningBox = new MessageBox(getParentShell(), SWT.ICON_INFORMATION | SWT.OK);
       warningBox.setText("WETLAB: Success");		
       warningBox.setMessage(msg);
       warningBox.open();
@@ -71,7 +84,7 @@ public class SwtUtil {
   
 	public static void workingDialogBox(String msg) {
     try {
-      MessageBox warningBox = new MessageBox(Display.getCurrent().getActiveShell(), SWT.ICON_WORKING | SWT.OK);
+      MessageBox warningBox = new MessageBox(getParentShell(), SWT.ICON_WORKING | SWT.OK);
       warningBox.setText("WETLAB: Success");		
       warningBox.setMessage(msg);
       warningBox.open();
@@ -86,7 +99,7 @@ public class SwtUtil {
 	 */
 	public static int confirmDialogBox(String msg) {
     try {
-      MessageBox confirmBox = new MessageBox(Display.getCurrent().getActiveShell(), SWT.YES | SWT.NO | SWT.ICON_QUESTION);
+      MessageBox confirmBox = new MessageBox(getParentShell(), SWT.YES | SWT.NO | SWT.ICON_QUESTION);
 			confirmBox.setText("WETLAB: Confirmation");
 			confirmBox.setMessage(msg);
 			return confirmBox.open();
@@ -102,7 +115,7 @@ public class SwtUtil {
 	 */
 	public static int confirmDialogBoxWithCancel(String msg) {
     try {
-      MessageBox confirmBox = new MessageBox(Display.getCurrent().getActiveShell(), SWT.YES | SWT.NO | SWT.CANCEL | SWT.ICON_QUESTION);
+      MessageBox confirmBox = new MessageBox(getParentShell(), SWT.YES | SWT.NO | SWT.CANCEL | SWT.ICON_QUESTION);
 			confirmBox.setText("WETLAB: Confirmation");
 			confirmBox.setMessage(msg);
 			return confirmBox.open();
