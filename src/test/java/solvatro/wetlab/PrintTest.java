@@ -107,8 +107,10 @@ public class PrintTest extends GuiFixture {
 	@Test
 	public void printGivesEverySectionWithBoldHeadingsOnPaper() throws Exception {
 		List<String> before = printed();
+		exp.setDiscussionText("It did migrate, not yet saved");
 		clickInPrintDialogSoon("Print");
 		gui.printExperiment(exp);
+		assertTrue("the edit is still unsaved", exp.isModified());
 
 		File pdf = null;
 		for (int tries = 0; pdf == null && tries < 600; tries++) {

@@ -1287,8 +1287,6 @@ public class Experiment extends Observable
 		
 		// Closing the PrintWriter also closes hw, so hw cannot be used after this.
 		out.close();
-		// Printing clears the modified flag, just as saving does.
-		resetModified();
 	}
 		
 	/**
