@@ -1,11 +1,13 @@
 package solvatro.wetlab;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import solvatro.wetlab.data.Experiment;
+import solvatro.wetlab.data.User;
 import solvatro.wetlab.data.UserList;
 
 import java.io.File;
@@ -111,6 +113,21 @@ public class StartTest extends GuiFixture {
 		assertTrue(gui.saveExperiment(exp));
 		assertTrue(new File(exp.getFilename()).isFile());
 		assertFalse(wetlab.removeUser("Cy Cole", false));
+	}
+
+	@Test
+	public void selectingAnotherUserKeepsTheFirstUsersTypes() throws Exception {
+		writeInit(0, "Ann Ames", "Bob Burns");
+		start();
+		wetlab.getUser().addExperimentType("Electrophoresis");
+		wetlab.getUser().addExperimentType("Cloning");
+		pressEnterSoon();// No to saving Ann's experiments
+		gui.setSelectedAuthor("Bob Burns");
+		assertEquals("Bob Burns", wetlab.getCurrentAuthorName());
+
+		User ann = new User();
+		ann.setUser("aames", "Ann Ames");
+		assertArrayEquals(new String[] { "Electrophoresis", "Cloning" }, ann.getExperimentTypes());
 	}
 
 	@Test

@@ -180,6 +180,7 @@ public class Wetlab extends Observable {
         // Observable ignores a repeated addObserver, so the GUI is registered once however often
         // this runs.
         _user.addObserver(_gui);
+        _user.save();// persist the outgoing user's data
         _user.setUser( username, authorname);
     
         int index = _userList.getIndex(authorname);
