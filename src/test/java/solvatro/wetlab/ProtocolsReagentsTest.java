@@ -95,13 +95,17 @@ public class ProtocolsReagentsTest extends GuiFixture {
 	}
 
 	@Test
-	public void enterRenamesAProtocolOnlyWhenTheNameChanged() throws Exception {
+	public void enterRenamesAProtocolOnlyWhenTheNameChangedAndIsFree() throws Exception {
 		Combo protocols = comboListing(p1.getDisplayName());
 		pick(protocols, p1.getDisplayName());
 		pressEnter(protocols);
 		assertEquals("P1", p1.getName());
 
-		protocols.setText("Gel");
+		protocols.setText("Gel_" + p1.getVersion());
+		pressEnter(protocols);
+		assertEquals("Gel", p1.getName());
+		protocols.setText("P2");
+		pressEnterSoon();// "Protocol name duplicate"
 		pressEnter(protocols);
 		assertEquals("Gel", p1.getName());
 		user.save();
@@ -111,13 +115,17 @@ public class ProtocolsReagentsTest extends GuiFixture {
 	}
 
 	@Test
-	public void enterRenamesAReagent() {
+	public void enterRenamesAReagentUnlessTheNameIsTaken() {
 		Combo reagents = null;
 		for (Combo combo : find(gui.getShell(), Combo.class))
 			if (combo.indexOf(r2.getDisplayName()) >= 0)
 				reagents = combo;
 		pick(reagents, r2.getDisplayName());
-		reagents.setText("Buffer");
+		reagents.setText("Buffer_" + r2.getVersion());
+		pressEnter(reagents);
+		assertEquals("Buffer", r2.getName());
+		reagents.setText("R1");
+		pressEnterSoon();// "Reagent name duplicate"
 		pressEnter(reagents);
 		assertEquals("Buffer", r2.getName());
 	}

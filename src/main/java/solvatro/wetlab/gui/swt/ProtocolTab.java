@@ -553,12 +553,14 @@ public class ProtocolTab implements Observer{
 					Util.messageBox("Protocol Name can't be empty");
 					return;
 				}
-				if(_usrModel.getProtocols().exists(text))
+				String name = Protocol.getName(text);
+				Protocol same = _usrModel.getProtocols().getProtocol(name, prot.getVersion());
+				if(same != null && same != prot)
 				{
 					Util.messageBox("Protocol name duplicate");
 					return;
 				}
-				prot.setName(text);
+				prot.setName(name);
 				_usrModel.notifyProtocolModified();
 			}
 		}

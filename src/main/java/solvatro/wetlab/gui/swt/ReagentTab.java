@@ -442,14 +442,16 @@ public class ReagentTab implements Observer
 							Util.messageBox("Reagent Name can't be empty");
 							return;
 						}
-					else if(_usrModel.getReagents().exists(text))
+					String name = Reagent.getName(text);
+					Reagent same = _usrModel.getReagents().getReagent(name, reag.getVersion());
+					if (same != null && same != reag)
 						{
 							Util.messageBox("Reagent name duplicate");
 							return;						
 						}
 					else
 						{
-							reag.setName(text);
+							reag.setName(name);
 							// Only the name changes here and nothing is saved; observers hear
 							// about it through the model.
 							_usrModel.notifyReagentModified();
