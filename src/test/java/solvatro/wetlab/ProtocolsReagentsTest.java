@@ -92,6 +92,16 @@ public class ProtocolsReagentsTest extends GuiFixture {
 		assertFalse(reagents.getItem(1).getChecked());
 		pick(protocols, p2.getDisplayName());
 		assertFalse(reagents.getItem(0).getChecked());
+
+		pick(protocols, p3.getDisplayName());
+		Text description = null;
+		for (Text text : find(gui.getShell(), Text.class))
+			if (text.getText().equals(p3.getDesc()))
+				description = text;
+		assertFalse(description.getEditable());
+		button("Create New Protocol").notifyListeners(SWT.Selection, new Event());
+		assertTrue(reagents.isEnabled());
+		assertTrue(description.getEditable());
 	}
 
 	@Test

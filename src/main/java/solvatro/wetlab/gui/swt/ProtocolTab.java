@@ -139,7 +139,8 @@ public class ProtocolTab implements Observer{
 	 * Checks are cleared first, so a null protocol leaves nothing checked. Each attached reagent
 	 * is looked up by index among the user's reagents, and the available object is checked,
 	 * because the viewer knows only the elements of its own input. If any attached reagent is not
-	 * among them, the table and description become read-only until another protocol is picked.
+	 * among them, the table and description become read-only until another protocol, or none, is
+	 * picked.
 	 */
 	private void checkAttachedReags(Protocol prot) {
 		_attachedReagTableVwr.setAllChecked(false);
@@ -499,7 +500,7 @@ public class ProtocolTab implements Observer{
 				else
 				{
 					_protDesc.setText("");
-					_attachedReagTableVwr.setAllChecked(false);
+					checkAttachedReags(null);
 				}
 			}
 		}
