@@ -101,6 +101,20 @@ public class ExperimentsTest extends GuiFixture {
 	}
 
 	@Test
+	public void reSavingKeepsADottedTitleAndAFailedWriteIsNoSave() {
+		Experiment exp = titled("Gel 1.2");
+		assertTrue(wetlab.saveExperiment(exp));// as Yes to saving on a user switch does
+		assertEquals(new File(exp.getFilename()).getName(), wetlab.createExperimentFileName(exp));
+
+		exp.setResultsText("bands");
+		File file = new File(exp.getFilename());
+		file.delete();
+		file.mkdir();
+		assertFalse(wetlab.saveExperiment(exp));
+		assertTrue(exp.isModified());
+	}
+
+	@Test
 	public void closingAModifiedExperimentAsksToSaveThenToPrint() {
 		Experiment exp = titled("Gel Run");
 		pressSoon(SWT.TAB, SWT.CR, SWT.CR);// No to saving, then No to printing

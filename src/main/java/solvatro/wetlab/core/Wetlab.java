@@ -385,16 +385,18 @@ public class Wetlab extends Observable {
                     ttl = ttl.concat(tok.nextToken());
                 }
             } else {//existing experiment
-                // Only a backslash is treated as a directory separator.
-                int lastindex = filename.lastIndexOf('\\');
+                // Both '/' and a backslash are treated as directory separators.
+                int lastindex = Math.max(filename.lastIndexOf('/'), filename.lastIndexOf('\\'));
                 String Temp = filename.substring(lastindex + 1);
                 filename = Temp;
-                // The name must have the form user.title.date.xml. The title is the second
-                // dot-separated field, and a name with fewer than two fields throws
+                // The name must have the form user.title.date.xml. The title runs from the second
+                // dot-separated field up to the date, and a name with fewer than two fields throws
                 // NoSuchElementException.
                 StringTokenizer tok = new StringTokenizer(filename,".");
                 tok.nextToken();// this is the user name
                 ttl = tok.nextToken();// this is the experiment title
+                while (tok.countTokens() > 2)
+                    ttl = ttl.concat("." + tok.nextToken());// the title's own dots
             }
         
             SimpleDateFormat formatter;
@@ -431,8 +433,9 @@ public class Wetlab extends Observable {
                     exp.save(filepath);
                 } catch( IOException e) {
 		    Util.logException(e);
+                    return false;
                 }
-                // True means a file name was made. A failed write is only logged.
+                // True means the file was written.
                 return true;
             }    
             else
@@ -497,9 +500,10 @@ public class Wetlab extends Observable {
                     FileInputStream fileInputStream = new FileInputStream(file);
                     // Passing a Reader fixes the decoding to UTF-8 whatever the XML declaration
                     // says, matching the UTF-8 writer used by save().
-                    InputStreamReader inputStreamReader = new InputStreamReader(fileInputStream, "UTF-8");
-                    InputSource inputSource = new InputSource(inputStreamReader);
-                    doc = builder.build(inputSource); // Load XML file into JDOM 
+                    try (InputStreamReader inputStreamReader = new InputStreamReader(fileInputStream, "UTF-8")) {
+                        InputSource inputSource = new InputSource(inputStreamReader);
+                        doc = builder.build(inputSource); // Load XML file into JDOM 
+                    }
                     loadFromJDOM(doc, "0.8"); // converting xml document into objects
 
                 // True only when the file exists and parsed. A missing file gives false with no
@@ -525,12 +529,9 @@ public class Wetlab extends Observable {
             Document doc = builder.build(reader);
             loadFromJDOM(doc);
         } catch (JDOMException e) {
-            // A parse error ends the whole process with code -1. An IOException goes to the
-            // caller.
+            // A parse error is printed and nothing is loaded. An IOException goes to the caller.
             System.out.println("load()::exception caught");
             e.printStackTrace();
-            //Exit with error code
-            System.exit( -1);
         }
         
     }
@@ -585,6 +586,8 @@ public class Wetlab extends Observable {
                     addExperiment(exp);
             } catch( IOException e) {
 		Util.logException(e);
+            } catch( NullPointerException e) {// a missing or unreadable experiment file is skipped
+		Util.logException(e);
             }
         }
     }
@@ -601,7 +604,9 @@ public class Wetlab extends Observable {
             }
 
             // Errors are logged and printed here, not passed to the caller.
-            save(new OutputStreamWriter(new FileOutputStream(file),"UTF-8"));
+            try (OutputStreamWriter writer = new OutputStreamWriter(new FileOutputStream(file),"UTF-8")) {
+                save(writer);
+            }
         } catch (FileNotFoundException e) {
             Util.logException(e);
             e.printStackTrace();

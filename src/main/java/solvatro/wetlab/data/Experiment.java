@@ -189,7 +189,7 @@ public class Experiment extends Observable
 			rel_name = _filename.substring(_filename.lastIndexOf('/') + 1);
 			rel_name = rel_name.substring(rel_name.lastIndexOf('\\')+1);
 
-			if (!extension)
+			if (!extension && rel_name.lastIndexOf('.') >= 0)
 			{
 				rel_name = rel_name.substring(0, rel_name.lastIndexOf('.'));
 			}
@@ -814,7 +814,7 @@ public class Experiment extends Observable
 
 	/** 
 	 * Saves the experiment as UTF-8 XML to the given file, creating it if needed.
-	 * I/O errors are logged rather than thrown.
+	 * I/O errors are logged, then thrown.
 	 * @param xmlFilename The name of the file to save to.
 	 * @throws IOException
 	 */
@@ -833,18 +833,18 @@ public class Experiment extends Observable
 				file.createNewFile();
 			
 			// Output stream writer for XML document
-			OutputStreamWriter writer = 
-					new OutputStreamWriter(new FileOutputStream(file), "UTF-8");
-			
-			save(writer);
+			try (OutputStreamWriter writer = 
+					new OutputStreamWriter(new FileOutputStream(file), "UTF-8")) {
+				save(writer);
+			}
 			// Only reached when the write did not throw, so a failed save leaves the modified flag
 			// as it was.
 			resetModified();
 
 		}
-		catch (FileNotFoundException e) {Util.logException(e);}
+		catch (FileNotFoundException e) {Util.logException(e); throw e;}
 		catch (IOException ioe) {Util.logException(ioe);
-
+			throw ioe;
 		}
 		
 	

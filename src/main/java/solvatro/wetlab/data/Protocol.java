@@ -44,8 +44,8 @@ public class Protocol {
      * @param name The name of the protocol.
      */
     public Protocol(String name) {
-        // -1 is the default index. Protocols.exist treats any negative index as invalid and ends
-        // the process.
+        // -1 is the default index. Protocols.exist treats any negative index as invalid and gives
+        // false.
         this(name, -1);
     }
 
@@ -237,9 +237,9 @@ public class Protocol {
     }
 
      public static String getName(String displayName){
-        // Splits at the first delimiter: "Lysis_v2" gives "Lysis", and "Cell_Lysis_v2" gives
-        // "Cell".
-        int index = displayName.indexOf(_delimiter);
+        // Splits at the last delimiter: "Lysis_v2" gives "Lysis", and "Cell_Lysis_v2" gives
+        // "Cell_Lysis".
+        int index = displayName.lastIndexOf(_delimiter);
     	if (index >= 0) {
     		return displayName.substring( 0, index );
     	} else  {
@@ -248,7 +248,7 @@ public class Protocol {
     }
     
     public static String getVersion(String displayName) {
-    	int index = displayName.indexOf(_delimiter);
+    	int index = displayName.lastIndexOf(_delimiter);
     	if (index >= 0) {
     		return displayName.substring( index + 1 );
     	}else  {

@@ -186,12 +186,12 @@ public class Protocols {
         try {
             int size = size();
             for (int i = 0; i < size; i++) {
-                // Any negative index in the list or in prot prints a trace and ends the process
-                // with status -1. This includes the default -1.
+                // Any negative index in the list or in prot prints a trace and gives false. This
+                // includes the default -1.
                 if ((getProtocol(i).getIndex() < 0) ||
                     (prot.getIndex() < 0)) {
                     throw (new Exception("Invalid Protocol Index"));
-                } else if (getProtocol(i).getIndex() > 0) {
+                } else if (getProtocol(i).getIndex() >= 0) {
                     if (getProtocol(i).getIndex() == prot.getIndex()) {
                         return (true);
                     }
@@ -199,7 +199,6 @@ public class Protocols {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            System.exit(-1);
         }
 
         return (false);

@@ -129,8 +129,8 @@ public class Reagent extends Observable {
     }
     
     public static String getName(String displayName){
-        // Splits at the first delimiter: "Tris_v1" gives "Tris".
-        int index = displayName.indexOf(_delimiter);
+        // Splits at the last delimiter, since versions hold none: "Tris_HCl_v1" gives "Tris_HCl".
+        int index = displayName.lastIndexOf(_delimiter);
     	if (index >= 0) {
     		return displayName.substring( 0, index );
     	} else  {
@@ -139,7 +139,7 @@ public class Reagent extends Observable {
     }
     
     public static String getVersion(String displayName) {
-    	int index = displayName.indexOf(_delimiter);
+    	int index = displayName.lastIndexOf(_delimiter);
     	if (index >= 0) {
     		return displayName.substring( index + 1 );
     	}else  {

@@ -121,8 +121,7 @@ public class Reagents {
     public Reagent getReagentbyIndex(int index) {
         try {
             // A negative index, or a stored reagent with a negative index reached before a match,
-            // prints a trace and ends the process with status -1. Reagents built with the default
-            // -1 trigger that.
+            // prints a trace and gives null. Reagents built with the default -1 trigger that.
             if (index < 0) {
                 throw (new Exception("Invalid ReagentIndex"));
             } else {
@@ -140,7 +139,6 @@ public class Reagents {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            System.exit(-1);
         }
 
         return (null);
@@ -285,7 +283,7 @@ public class Reagents {
      * of the Reagent is done by index.
      **/
     public boolean exist(Reagent reag) {
-        // Identity by index, with the same process-ending conditions as getReagentbyIndex.
+        // Identity by index, with the same null-giving conditions as getReagentbyIndex.
         Reagent retReag = getReagentbyIndex(reag.getIndex());
 
         if (retReag == null) {

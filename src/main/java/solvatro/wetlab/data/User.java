@@ -714,22 +714,20 @@ public class User extends Observable {
                 builder.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
                 FileInputStream fileInputStream = new FileInputStream(file);
                 // Read as UTF-8, to match the encoding used by save.
-                InputStreamReader inputStreamReader = new InputStreamReader(fileInputStream, "UTF-8");
-                InputSource inputSource = new InputSource(inputStreamReader);
-                Document doc = builder.build(inputSource);
-                loadFromJDOM(doc, "0.8");
-                ret = true;
+                try (InputStreamReader inputStreamReader = new InputStreamReader(fileInputStream, "UTF-8")) {
+                    InputSource inputSource = new InputSource(inputStreamReader);
+                    Document doc = builder.build(inputSource);
+                    loadFromJDOM(doc, "0.8");
+                    ret = true;
+                }
             }
         } catch (FileNotFoundException fnfe) {
             fnfe.printStackTrace();
-            // A read or parse failure ends the whole process instead of reaching the caller.
-            System.exit(-1);
+            // A read or parse failure is printed and gives false.
         } catch (IOException ioe) {
             ioe.printStackTrace();
-            System.exit(-1);
         } catch (JDOMException jdome) {
             jdome.printStackTrace();
-            System.exit(-1);
         }
         return ret;
     }
@@ -849,15 +847,15 @@ public class User extends Observable {
             File file = new File(xmlFilename);
             if (!file.exists())
                 file.createNewFile();
-            // FileOutputStream replaces any existing contents. Write errors end the process, as in
+            // FileOutputStream replaces any existing contents. Write errors are printed, as in
             // load.
-            this.save(new OutputStreamWriter(new FileOutputStream(file), "UTF-8"));
+            try (OutputStreamWriter writer = new OutputStreamWriter(new FileOutputStream(file), "UTF-8")) {
+                this.save(writer);
+            }
         } catch (FileNotFoundException fnfe) {
             fnfe.printStackTrace();
-            System.exit(-1);
         } catch (IOException ioe) {
             ioe.printStackTrace();
-            System.exit(-1);
         }
     }
 

@@ -182,6 +182,7 @@ public class SearchExperimentFilesFactory
   			// The directory name is joined to the filename with no separator, so it must already
   			// end with one.
   			Document doc = Util.getJDOMFromFile(_user.getExpDirName() + filename);
+  			if (doc == null) return false;// an unreadable file
   			Element root = doc.getRootElement();
   			Iterator iter = root.getDescendants(elementFilter);
 
@@ -304,6 +305,7 @@ public class SearchExperimentFilesFactory
 
   			Filter elementFilter = new ElementFilter();
   			Document doc = Util.getJDOMFromFile(_user.getExpDirName() + filename);
+  			if (doc == null) return null;// an unreadable file has no hit
   			Element root = doc.getRootElement();
   			Iterator iter = root.getDescendants(elementFilter);
 
@@ -357,6 +359,7 @@ public class SearchExperimentFilesFactory
   {
   			Filter elementFilter = new ElementFilter();
   			Document doc = Util.getJDOMFromFile(_user.getExpDirName() + filename);
+  			if (doc == null) return false;// an unreadable file
   			Element root = doc.getRootElement();
   			Iterator iter = root.getDescendants(elementFilter);
 

@@ -72,11 +72,7 @@ public class Constants {
 	public static final int REAG_NO_ADD_INCOMPLETE = 21;
 	public static final int FILE_NO_ADD_NO_FILENAME = 10;
 	public static final int FILE_NO_ADD_ALREADY_EXISTS = 11;
-	/**
-	 * Both this and FILE_NO_ADD_ALREADY_EXISTS are 11, so a comparison against either matches
-	 * both.
-	 */
-	public static final int FILE_NO_ADD_VECTOR_ERROR = 11;
+	public static final int FILE_NO_ADD_VECTOR_ERROR = 12;
 	public static final String FILE_ADD_NO_FILENAME_MSG = "File could not be added because it has no filename.";
 	/**
 	 * The embedded "\n" splits the message onto two lines in a dialog.

@@ -391,8 +391,8 @@ public static int compareDate(String date1, String date2) {
 			// Check if the user file exists
 			File file = new File(filename);
 			
-			// A missing file returns null. For an existing file, any read or parse failure exits
-			// the process with status -1 instead.
+			// A missing file returns null, and so does any read or parse failure of an existing
+			// one.
 			if(file.exists()) 
 			{
 				// Load in the users xml file
@@ -400,27 +400,26 @@ public static int compareDate(String date1, String date2) {
 				
 				// Decoded as UTF-8 whatever the XML declaration says, because a Reader is passed
 				// to the parser.
-				InputStreamReader inputStreamReader = new InputStreamReader(fileInputStream, "UTF-8");
-				InputSource inputSource = new InputSource(inputStreamReader);
-		 
-				// Get the root element from the xml file
-				doc = builder.build(inputSource);
+				try (InputStreamReader inputStreamReader = new InputStreamReader(fileInputStream, "UTF-8"))
+				{
+					InputSource inputSource = new InputSource(inputStreamReader);
+					
+					// Get the root element from the xml file
+					doc = builder.build(inputSource);
+				}
 			}
 		}
 		catch(FileNotFoundException e)
 		{
 			e.printStackTrace();
-			System.exit(-1);
 		}
 		catch(JDOMException e)
 		{
 			e.printStackTrace();
-			System.exit(-1);
 		}
 		catch(IOException e)
 		{
 			e.printStackTrace();
-			System.exit(-1);
 		}
 		finally
 		{
