@@ -135,6 +135,7 @@ public class Ch5Persistent extends Composite
 					
 					currLine = reader.readLine();
 				}
+				reader.close();
 			}
 			catch(IOException e)
 			{
@@ -153,8 +154,8 @@ public class Ch5Persistent extends Composite
 			// Only the plain text is written; bold styling is not saved.
 			String text = styledText.getText();
 			
-			// println adds a platform line separator after the text.
-			writer.println(text);
+			// load ended every line with "\n" already, so the text is written as it is.
+			writer.print(text);
 			
 			writer.flush();
 			writer.close();

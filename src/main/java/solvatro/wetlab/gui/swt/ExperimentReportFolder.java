@@ -58,14 +58,15 @@ public class ExperimentReportFolder implements Observer {
     }
 
     /**
-     * Titles are compared ignoring case. A tab whose title is null never counts as a duplicate.
+     * Titles are compared ignoring case. A null title, or a tab whose title is null, never counts
+     * as a duplicate.
      */
     public boolean isTitleDuplicate(String title) {
         int size = _expReports.size();
         ExpReportTab reportTab;
         for (int i = 0; i < size; i++) {
             reportTab = (ExpReportTab) _expReports.get(i);
-            if (title.equalsIgnoreCase(reportTab.getExpTitle()))
+            if (title != null && title.equalsIgnoreCase(reportTab.getExpTitle()))
                 return true;
         }
         return false;

@@ -110,6 +110,13 @@ public class NewUserWindow {
 		newButton.setLayoutData( data);
 		newButton.addSelectionListener( new NewUserListener() );
 
+		// the authors already known
+		_authorList = new List( _shell, SWT.V_SCROLL | SWT.BORDER);
+		data = new GridData();
+		data.horizontalAlignment = SWT.FILL;
+		_authorList.setLayoutData( data);
+		setAuthorList( _wetModel.getAuthorsArray());
+
 		//now let's get busy...
 
 		_shell.pack();

@@ -599,7 +599,7 @@ public class ProtocolTab implements Observer{
 			
 			Reagents attachReagents = new Reagents(_attachedReagTableVwr.getCheckedElements());
 			
-			Protocol existProt = _usrModel.getProtocols().getProtocol(name, Util.dateToString());
+			Protocol existProt = _usrModel.getProtocols().getProtocol(name, version);
 			
 			if(existProt == null)
 			{

@@ -325,7 +325,7 @@ public class ReagentTab implements Observer
 					if (desc == null)
 						desc = "";
 						
-					Reagent existReag = _usrModel.getReagents().getReagent(name, Util.dateToString());
+					Reagent existReag = _usrModel.getReagents().getReagent(name, version);
 					// A null lookup creates a new reagent and selects it. Otherwise the existing
 					// reagent's description is overwritten in place.
 					if (existReag == null)

@@ -50,6 +50,7 @@ class RemoveFileAction extends Action{
 					} catch (IOException e)
 					{
 						e.printStackTrace();
+						SwtUtil.warningDialogBox("The file was deleted, but the experiment could not be saved.");
 					}
 					// Resetting the table input drops the removed row from the view.
 					this._parent.setInput(_resTab.getExpModel().getAttachedData());

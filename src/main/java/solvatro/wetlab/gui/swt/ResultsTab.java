@@ -603,6 +603,8 @@ public class ResultsTab implements Observer {
 						Util.fileCopy(filename, destfile);
 					} catch (Exception ex) {
 						ex.printStackTrace();
+						SwtUtil.warningDialogBox("The file could not be copied, so it was not attached.\n" + ex.getMessage());
+						return;
 					}
 
 					AttachedDataElement attachedData = new AttachedDataElement(

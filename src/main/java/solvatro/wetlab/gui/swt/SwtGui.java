@@ -348,7 +348,7 @@ public void saveAndCloseAllOpenExperiments() {
   
 	 Experiment exp = getCurrentExperiment();
 	 while(exp != null) {
-	  	if ((!exp.isNew()) || ((exp.getTitle()!="") && (exp.getTitle()!=null))){
+	  	if ((!exp.isNew()) || ((exp.getTitle()!=null) && !exp.getTitle().equals(""))){
 	  	  _wetModel.saveExperiment(exp);
 	  	}
 	    removeExperiment(exp);
@@ -493,9 +493,11 @@ public void setAllOpenedExperimentsAsNew(){
       try {
 	hw = new HardcopyWriter(f, exp.getTitle().trim(), 8, .75, .75, .75, .75);
       } catch (HardcopyWriter.PrintCanceledException e) {
+	f.dispose();
 	return;
       }
       exp.print(hw);
+      f.dispose();
     }// exp is null
     else
       Util.throwTestException("null Experiment, print fail");

@@ -1,5 +1,6 @@
 package solvatro.wetlab.gui.swt;
 
+import solvatro.wetlab.util.Constants;
 import solvatro.wetlab.util.Util;
 
 import org.eclipse.swt.SWT;
@@ -126,7 +127,8 @@ public class SwtUtil {
 	}
   
 	public static int customTwoButtonDialogBox(String title, String msg, String btn1, String btn2){
-    int retVal = 0;
+    // 0 when the window trim closes it, else the button's Constants.BUTTON_ONE or BUTTON_TWO
+    final int[] retVal = {0};
     
     // Shell needed for the dialog window
     Display display = Display.getDefault();
@@ -181,12 +183,14 @@ public class SwtUtil {
     // Button listeners and handlers
     button1.addSelectionListener( new SelectionListener(){
       public void widgetSelected( SelectionEvent e ){
+        retVal[0] = Constants.BUTTON_ONE;
         shell.dispose();
       }
       public void widgetDefaultSelected( SelectionEvent e ){}
     } );
     button2.addSelectionListener( new SelectionListener(){
       public void widgetSelected( SelectionEvent e ){
+        retVal[0] = Constants.BUTTON_TWO;
         shell.dispose();
       }
       public void widgetDefaultSelected( SelectionEvent e ){}
@@ -204,6 +208,6 @@ public class SwtUtil {
 	    }
 	  }
 	  
-    return retVal;
+    return retVal[0];
 	}
 }

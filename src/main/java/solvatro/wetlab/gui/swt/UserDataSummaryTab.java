@@ -270,10 +270,10 @@ public class UserDataSummaryTab implements Observer {
 		}
 
 		/**
-		 * A double-click or Enter on an item clears the description instead of showing it.
+		 * A double-click or Enter on an item shows its description, as a selection does.
 		 */
 		public void widgetDefaultSelected(SelectionEvent event) {
-			_protDesc.setText("");
+			widgetSelected(event);
 		}
 	}
 
