@@ -25,7 +25,7 @@ import org.junit.Test;
 
 /**
  * The Protocols, Reagents and Summary tabs, with reagents R1, R2 and protocols P1 (R1 attached),
- * P2, and P3, which holds a reagent the user no longer has.
+ * P2, and P3, which holds reagents the user no longer has, one of them with no index.
  */
 public class ProtocolsReagentsTest extends GuiFixture {
 
@@ -45,6 +45,7 @@ public class ProtocolsReagentsTest extends GuiFixture {
 		user.newProtocol(p2 = new Protocol("P2", "second protocol"));
 		user.newProtocol(p3 = new Protocol("P3", "third protocol"));
 		p3.addReagent(new Reagent("Gone", "deleted", 99));
+		p3.addReagent(new Reagent("Old", "unindexed"));
 		pump();
 	}
 
@@ -65,6 +66,14 @@ public class ProtocolsReagentsTest extends GuiFixture {
 		Event enter = new Event();
 		enter.character = SWT.CR;
 		combo.notifyListeners(SWT.KeyUp, enter);
+	}
+
+	/** The text field that shows this text. */
+	private Text textShowing(String text) {
+		for (Text field : find(gui.getShell(), Text.class))
+			if (field.getText().equals(text))
+				return field;
+		throw new AssertionError("no text field shows " + text);
 	}
 
 	private Button button(String text) {
@@ -94,10 +103,7 @@ public class ProtocolsReagentsTest extends GuiFixture {
 		assertFalse(reagents.getItem(0).getChecked());
 
 		pick(protocols, p3.getDisplayName());
-		Text description = null;
-		for (Text text : find(gui.getShell(), Text.class))
-			if (text.getText().equals(p3.getDesc()))
-				description = text;
+		Text description = textShowing(p3.getDesc());
 		assertFalse(description.getEditable());
 		button("Create New Protocol").notifyListeners(SWT.Selection, new Event());
 		assertTrue(reagents.isEnabled());
@@ -138,6 +144,31 @@ public class ProtocolsReagentsTest extends GuiFixture {
 		pressEnterSoon();// "Reagent name duplicate"
 		pressEnter(reagents);
 		assertEquals("Buffer", r2.getName());
+		reagents.setText("Tris_HCl_" + r2.getVersion());
+		pressEnter(reagents);
+		assertEquals("Tris_HCl", r2.getName());
+	}
+
+	@Test
+	public void savingAnOlderProtocolOrReagentUpdatesIt() {
+		p2.setVersion("2026.01.05");
+		user.notifyProtocolModified();
+		r2.setVersion("2026.01.05");
+		user.notifyReagentModified();
+		pump();
+		pick(comboListing(p2.getDisplayName()), p2.getDisplayName());
+		textShowing(p2.getDesc()).setText("second protocol, edited");
+		pressEnterSoon();// "Protocol Saved"
+		button("Save Protocol").notifyListeners(SWT.Selection, new Event());
+		assertEquals(3, user.getProtocols().size());
+		assertEquals("second protocol, edited", p2.getDesc());
+
+		pick(comboListing(r2.getDisplayName()), r2.getDisplayName());
+		textShowing(r2.getDesc()).setText("second reagent, edited");
+		pressEnterSoon();// "Reagent Saved"
+		button("Save Reagent").notifyListeners(SWT.Selection, new Event());
+		assertEquals(2, user.getReagents().size());
+		assertEquals("second reagent, edited", r2.getDesc());
 	}
 
 	@Test

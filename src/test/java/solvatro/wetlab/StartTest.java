@@ -11,6 +11,9 @@ import solvatro.wetlab.data.User;
 import solvatro.wetlab.data.UserList;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CTabFolder;
@@ -25,6 +28,7 @@ import org.junit.Test;
 public class StartTest extends GuiFixture {
 
 	private boolean _askedForUser;
+	private String[] _listedAuthors;
 
 	/** Answers the "create your user name" window with this name, or closes it when null. */
 	private void answerNewUserWindow(String name) {
@@ -32,6 +36,7 @@ public class StartTest extends GuiFixture {
 			for (Shell shell : display.getShells()) {
 				if (shell.getText().equals("WETLAB: Create User Name")) {
 					_askedForUser = true;
+					_listedAuthors = find(shell, org.eclipse.swt.widgets.List.class).get(0).getItems();
 					if (name == null) {
 						shell.close();
 						return;
@@ -95,10 +100,33 @@ public class StartTest extends GuiFixture {
 		answerNewUserWindow(null);
 		start();
 		assertTrue(_askedForUser);
+		assertArrayEquals(new String[] { "Alice Smith" }, _listedAuthors);
 		assertNull(wetlab.getCurrentAuthorName());
 
 		gui.setSelectedAuthor("Alice Smith");
 		assertEquals("Alice Smith", wetlab.getCurrentAuthorName());
+	}
+
+	@Test
+	public void unreadableFilesAreSkippedAndTheProgramGoesOn() throws Exception {
+		writeInit(0, "Alice Smith");
+		String cut = "users/asmith/exp/asmith.cut.01-05-26.xml";
+		new File("users/asmith/exp").mkdirs();
+		Files.writeString(Paths.get("users/asmith/user.xml"), "<USER><DATA");
+		Files.writeString(Paths.get(cut), "<EXPERIMENT><SUMMARY_DATA>");
+		Path init = Paths.get("init.xml");
+		Files.writeString(init, Files.readString(init).replace("<EXPERIMENT_LIST/>",
+				"<EXPERIMENT_LIST><EXPERIMENT><EXP_FILENAME>" + cut + "</EXP_FILENAME></EXPERIMENT></EXPERIMENT_LIST>"));
+		start();
+		assertEquals("Alice Smith", wetlab.getCurrentAuthorName());
+		assertEquals(1, wetlab.getNumExperiments());
+
+		pressEnterSoon();// "incompatible format"
+		gui.openExperiment(cut);
+		assertEquals(1, wetlab.getNumExperiments());
+		Experiment exp = gui.getCurrentExperiment();
+		exp.setTitle("Gel Run");
+		assertTrue(gui.saveExperiment(exp));
 	}
 
 	@Test
