@@ -5,6 +5,7 @@ import solvatro.wetlab.data.ExperimentList;
 import solvatro.wetlab.data.User;
 import solvatro.wetlab.data.UserList;
 import solvatro.wetlab.gui.swt.SwtGui;
+import solvatro.wetlab.util.Constants;
 import solvatro.wetlab.util.Util;
 
 import java.io.File;
@@ -67,7 +68,7 @@ public class Wetlab extends Observable {
         _user = new User();
         _experiments = new ExperimentList();
         _userList = new UserList();
-        _currentUserIndex = -1;// no current user
+        _currentUserIndex = Constants.INVALID_USER;// no current user
         _modified = false;
     }
 
@@ -245,7 +246,7 @@ public class Wetlab extends Observable {
     public void releaseUser() {
 
         _user.resetUser();
-        setCurrentUserIndex(-1);// no current user
+        setCurrentUserIndex(Constants.INVALID_USER);// no current user
         setModified();
         setChanged();
         notifyObservers(new Integer(Wetlab.USER));

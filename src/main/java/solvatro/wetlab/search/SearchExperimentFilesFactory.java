@@ -2,6 +2,7 @@ package solvatro.wetlab.search;
 
 import solvatro.wetlab.data.Experiment;
 import solvatro.wetlab.data.User;
+import solvatro.wetlab.util.Constants;
 import solvatro.wetlab.util.Util;
 
 import java.io.File;
@@ -212,8 +213,8 @@ public class SearchExperimentFilesFactory
   				String resultDate = result.getEndDate();
   				int compVal = Util.compareDate(endDate,resultDate);
 
-  				// Only a return of exactly 1 from compareDate counts the file as newer.
-  				if (compVal == 1) return true;
+  				// Only a return of exactly COMPAREDATE_AFTER from compareDate counts the file as newer.
+  				if (compVal == Constants.COMPAREDATE_AFTER) return true;
   			}
 
   			return false;

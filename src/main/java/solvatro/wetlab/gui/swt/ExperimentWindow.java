@@ -181,12 +181,12 @@ public class ExperimentWindow implements Observer {
                 // which case the filename is regenerated before the save runs.
                 int typeMask = ((Integer) arg).intValue();
                 // see if filename has been changed
-                if ((typeMask & 0x200) != 0) {
+                if ((typeMask & Experiment.TITLE) != 0) {
                     _expModel.setFilename(_parent
                             .createExperimentFileName(_expModel));
                 }
                 // see if a save has been requested
-                if ((typeMask & 0x800) != 0) {
+                if ((typeMask & Experiment.ATTACHED_DATA) != 0) {
                     save();
                 }
             }

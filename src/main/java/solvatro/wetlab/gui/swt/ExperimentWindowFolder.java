@@ -283,7 +283,7 @@ public class ExperimentWindowFolder implements Observer {
 	
 
 	/**
-	 * An Experiment sends an Integer bit mask as arg. Both the 0x200 and the 0x1000 bits refresh
+	 * An Experiment sends an Integer bit mask as arg. Both the TITLE and the MODIFIED bits refresh
 	 * the tab title. A null arg is ignored.
 	 */
 	public void update(Observable subject, Object arg) {
@@ -294,12 +294,12 @@ public class ExperimentWindowFolder implements Observer {
 				int typeMask = ((Integer) arg).intValue();
 				Experiment exp = ( Experiment) subject;
 
-				if ( ( typeMask & 0x200) != 0) {
+				if ( ( typeMask & Experiment.TITLE) != 0) {
 					//status change that affects the tab name
 					setTabTitle( exp);
 				}
 				
-				if ( ( typeMask & 0x1000) != 0) {
+				if ( ( typeMask & Experiment.MODIFIED) != 0) {
 					//Change tab name
 					setTabTitle( exp);
 				}

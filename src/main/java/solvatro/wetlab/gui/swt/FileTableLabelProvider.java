@@ -26,14 +26,14 @@ class FileTableLabelProvider implements ITableLabelProvider {
 	public String getColumnText(Object element, int column_index) {
 		AttachedDataElement data = (AttachedDataElement) element;
         
-        if (column_index == 0) {
+        if (column_index == AttachedDataElement.NAME) {
             return data.getDisplayName();
-        }else if (column_index == 1) {
+        }else if (column_index == AttachedDataElement.SIZE) {
         	// Rounds up in units of 1000 bytes. 0 bytes gives 0 KB, 1 byte gives 1 KB and 2500
         	// bytes give 3 KB.
         	long size = (long) Math.ceil(data.getFile().length() / 1000.0);
         	return size + " KB";
-        }else if (column_index == 2) {
+        }else if (column_index == AttachedDataElement.DESC) {
 			String string = data.getFileDescription();
             // A null or whitespace-only description shows a prompt in its place.
             if (string == null || string.trim().length() == 0) {

@@ -467,7 +467,7 @@ public class ProtocolTab implements Observer{
 		if(subject instanceof Wetlab && arg != null)
 		{
 			int typeMask = (Integer)arg;
-			if( (typeMask & 1 ) != 0 )
+			if( (typeMask & Wetlab.USER ) != 0 )
 			{
 				clearProtocolFields();
 			}
@@ -476,18 +476,18 @@ public class ProtocolTab implements Observer{
 		if(subject instanceof User && arg != null)
 		{
 			int typeMask = (Integer)arg;
-			if( (typeMask & 0x1000 ) != 0 )
+			if( (typeMask & User.REAGENTS ) != 0 )
 			{
 				setReagents(_usrModel.getReagents());
 			}
-			if( (typeMask & 0x100 ) != 0 )
+			if( (typeMask & User.PROTOCOLS ) != 0 )
 			{
 				setProtocols(_usrModel.getProtocols());
 				// Resetting the combo input drops its selection, so the model's selected protocol
 				// is selected again right after.
 				setSelectedProtocol(_usrModel.getSelectedProtocol());
 			}
-			if( (typeMask & 0x10000000) != 0 )
+			if( (typeMask & User.SELECTEDPROT) != 0 )
 			{
 				System.out.println("ProtocolTab==> update(): SelectedProtocol");
 				setSelectedProtocol(_usrModel.getSelectedProtocol());

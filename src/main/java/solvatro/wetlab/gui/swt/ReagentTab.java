@@ -524,7 +524,7 @@ public class ReagentTab implements Observer
 
 	/**
 	 * arg must be an Integer bit mask; any other non-null type throws ClassCastException. Wetlab
-	 * bit 0x1 resets the tab. On User notifications, 0x1000 reloads the list and 0x1000000 syncs
+	 * USER resets the tab. On User notifications, REAGENTS reloads the list and SELECTEDREAG syncs
 	 * the selection and description. Both User bits can arrive in one mask, and each block then
 	 * runs.
 	 */
@@ -533,7 +533,7 @@ public class ReagentTab implements Observer
 		if (subject instanceof Wetlab && arg != null)
 			{
 				int typeMask = ((Integer) arg).intValue();
-				if ((typeMask & 0x1) != 0)
+				if ((typeMask & Wetlab.USER) != 0)
 					{
 						this._usrModel.setSelectedReag(null);
 						this._reagNameComboVwr.getCombo().setText("");
@@ -544,7 +544,7 @@ public class ReagentTab implements Observer
 			{
 				int typeMask = ((Integer)arg).intValue();
 				// reagents list changed
-				if (( typeMask & 0x1000 ) != 0)
+				if (( typeMask & User.REAGENTS ) != 0)
 					{
 						setReagents(_usrModel.getReagents());
 						// setInput rebuilds the combo items, so the model's selection is applied
@@ -552,7 +552,7 @@ public class ReagentTab implements Observer
 						setSelectedReag(_usrModel.getSelectedReag());
 					}	
 				// selected reagent changed
-				if (( typeMask & 0x1000000 ) != 0)
+				if (( typeMask & User.SELECTEDREAG ) != 0)
 					{
 						System.out.println("ReagentTab==> update(): SelectedReagent");
 						setSelectedReag(_usrModel.getSelectedReag());				

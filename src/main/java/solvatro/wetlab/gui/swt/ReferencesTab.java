@@ -141,7 +141,7 @@ public class ReferencesTab implements Observer
 			{
 				int typeMask = ((Integer) arg).intValue();
 				// references changed
-				if ((typeMask & 0x20) != 0)
+				if ((typeMask & Experiment.REFERENCES_TEXT) != 0)
 					{
 						setReferencesText(this._expModel.getReferencesText());
 					}

@@ -366,8 +366,8 @@ public class ResultsTab implements Observer {
 	}
 
 	/**
-	 * _flip swaps the operands to reverse the order. Criteria 0 compares names with the inherited
-	 * collator, 1 compares file lengths in bytes, and any other value treats all rows as equal.
+	 * _flip swaps the operands to reverse the order. Criteria NAME compares names with the inherited
+	 * collator, SIZE compares file lengths in bytes, and any other value treats all rows as equal.
 	 */
 	static class AttachmentSorter extends ViewerSorter
 	{
@@ -394,9 +394,9 @@ public class ResultsTab implements Observer {
 			}
 			switch (_criteria)
 			{
-				case 0: // Name
+				case AttachedDataElement.NAME:
 					return collator.compare(el1.getFileName(), el2.getFileName());
-				case 1: // Size
+				case AttachedDataElement.SIZE:
 					long length1 = el1.getFile().length();
 					long length2 = el2.getFile().length();
 					if (length1 < length2)
@@ -481,14 +481,14 @@ public class ResultsTab implements Observer {
 	public void update(Observable subject, Object arg)
 	{
 		// Only notifications from an Experiment are handled, and arg must be an Integer mask or
-		// the cast fails. When bit 0x800 is set, the table is reloaded and revealed.
+		// the cast fails. When ATTACHED_DATA is set, the table is reloaded and revealed.
 		if (!(subject instanceof Experiment)) {
 			return;
 		}
 		// Cast the Object arg to an int mask and test.
 		if (arg != null) {
 			int typeMask = ((Integer) arg).intValue();
-			if ((typeMask & 0x800) != 0) {
+			if ((typeMask & Experiment.ATTACHED_DATA) != 0) {
 				setAttachedData(_expModel.getAttachedData());
 				showDataWindow();
 			}

@@ -379,7 +379,7 @@ public class SearchWindow implements IDoubleClickListener, Observer{
 
 			public void keyReleased(KeyEvent e) {
 				//run the search when the user pressing the "Enter" key
-				if (e.keyCode == 13){
+				if (e.keyCode == SWT.CR){
 					runSearch();
 				}
 			}
@@ -489,7 +489,7 @@ public class SearchWindow implements IDoubleClickListener, Observer{
 				int typeMask = ((Integer) arg0).intValue();
 				// Only this bit of the User notification mask re-evaluates the controls. A
 				// non-null arg0 must be an Integer, or the cast throws.
-				if ((typeMask & 0x100000) != 0) {
+				if ((typeMask & User.VALID) != 0) {
 					setEnabled(_usrModel.isValid());
 				}
 			}
@@ -500,7 +500,7 @@ public class SearchWindow implements IDoubleClickListener, Observer{
 				
 				// On this Wetlab bit, every open report tab is closed and the result table is
 				// emptied together, so no tab or row outlives the data it came from.
-				if (((typeMask & 1) != 0)) {
+				if (((typeMask & Wetlab.USER) != 0)) {
 					_expReportFolder.closeAll();
 					_tableViewer.setInput(null);
 				}

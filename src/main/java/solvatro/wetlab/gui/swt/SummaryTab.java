@@ -178,8 +178,7 @@ public class SummaryTab implements Observer {
 			public void keyPressed(KeyEvent e) {
 			}
 			public void keyReleased(KeyEvent e) {
-				// 13 is the Enter key
-				if (e.keyCode == 13) {
+				if (e.keyCode == SWT.CR) {
 					String type = text.getText();
 					if (!type.equals("")) {
 						addNewType(type);
@@ -614,35 +613,35 @@ public class SummaryTab implements Observer {
 		if(subject instanceof Experiment && arg != null) {
 			int typeMask = ((Integer)arg).intValue();
 
-			if((typeMask & 0x1) != 0x0) {
+			if((typeMask & Experiment.AUTHOR) != 0x0) {
 			    selectAuthor(_expModel.getAuthor());
 			}
 
-			if((typeMask & 0x2) != 0x0) {
+			if((typeMask & Experiment.DESIGN) != 0x0) {
 				setDesign(_expModel.getDesign());
 			}
 			
-			if((typeMask & 0x10) != 0x0) {
+			if((typeMask & Experiment.HYPOTHESIS) != 0x0) {
 				setHypothesis(_expModel.getHypothesis());
 			}
 			
-			if((typeMask & 0x400) != 0x0) {
+			if((typeMask & Experiment.PROTOCOLS) != 0x0) {
 				setExperimentProtocolsList(_expModel.getProtocolDisplayNames());
 			}
 			
-			if((typeMask & 0x80) != 0x0) {
+			if((typeMask & Experiment.START_DATE) != 0x0) {
 				setDate(_expModel.getStartDate());
 			}
 			
-			if((typeMask & 0x200) != 0x0) {
+			if((typeMask & Experiment.TITLE) != 0x0) {
 				setTitle(_expModel.getTitle());
 			}
 			
-			if((typeMask & 0x4000) != 0x0) {
+			if((typeMask & Experiment.ISNEW) != 0x0) {
 				_title.setEditable(_expModel.isNew());
 			}
 			
-			if((typeMask & 0x8) != 0x0) {
+			if((typeMask & Experiment.EXPERIMENT_TYPE) != 0x0) {
 				setExperimentType(_expModel.getExpType());
 			}
 					
@@ -651,31 +650,31 @@ public class SummaryTab implements Observer {
 		if(subject instanceof User && arg != null) {
 			int typeMask = ((Integer)arg).intValue();
 		    
-			if((typeMask & 0x100) != 0x0) {
+			if((typeMask & User.PROTOCOLS) != 0x0) {
 				setUserProtocolsList(_usrModel.getProtocolDisplayNames());
 		    }
 			
-			if((typeMask & 0x10000) != 0x0) {
+			if((typeMask & User.EXPERIMENT_TYPES) != 0x0) {
 				setExperimentTypesCombo(_usrModel.getExperimentTypes());
 			}
 
-	        if((typeMask & 0x10) != 0x0) {
+	        if((typeMask & User.AUTHOR_NAME) != 0x0) {
 	            selectAuthor(_usrModel.getAuthorName());
 	        }
 
 		}
 		
-		// Wetlab bit 0x2 means the available users changed. Replacing the viewer input rebuilds
+		// Wetlab.USERLIST means the available users changed. Replacing the viewer input rebuilds
 		// the combo items, so the experiment's author is selected again afterwards.
 		if(subject instanceof Wetlab && arg != null) {
             int typeMask = ((Integer)arg).intValue();
             
-            if((typeMask & 0x2) != 0x0) {
+            if((typeMask & Wetlab.USERLIST) != 0x0) {
                 _authorNameComboVwr.setInput(getGui().getWetModel().getAvailableUsers());
                 selectAuthor(_expModel.getAuthor());
             }
             
-            if((typeMask & 0x1) != 0x0) {
+            if((typeMask & Wetlab.USER) != 0x0) {
                 System.out.println("SummaryTab ==> Set User");
                 selectAuthor(_expModel.getAuthor());
             }     

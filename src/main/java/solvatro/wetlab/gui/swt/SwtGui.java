@@ -144,7 +144,7 @@ public class SwtGui extends ApplicationWindow implements Observer {
     }
     _wetModel.addExperiment(exp);		
     _experimentsTab.addExperimentTab(exp);
-    _dataFolder.setSelection(0);
+    _dataFolder.setSelection(EXPERIMENTS_TAB);
   }
 	
   public void openExperiments(ExperimentList expList)
@@ -557,12 +557,9 @@ public void setAllOpenedExperimentsAsNew(){
   		int tp = ((Integer)arg).intValue();
   		
   		// current user changed
-  		if ((tp & 0x10) != 0) {
+  		if ((tp & User.AUTHOR_NAME) != 0) {
   			getShell().setText(" WETLAB : logged in as "+_wetModel.getUser().getAuthorName());
   		}
-  	}
-  	if (subject instanceof Wetlab && arg != null) {
-  		int tp = ((Integer)arg).intValue();
   	}
   	  	  	
   }

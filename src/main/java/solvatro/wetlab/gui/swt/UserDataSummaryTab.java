@@ -421,16 +421,16 @@ public class UserDataSummaryTab implements Observer {
 	public void update(Observable subject, Object arg) {
 		if (subject instanceof User && arg != null) {
 			// arg must be an Integer bit mask; any other non-null type throws ClassCastException.
-			// The bits are tested separately, so a mask of 0x1100 refreshes both lists.
+			// The bits are tested separately, so a mask of PROTOCOLS | REAGENTS refreshes both lists.
 			int typeMask = ((Integer) arg).intValue();
-			// 0x100: protocols changed
-			if ((typeMask & 0x100) != 0) {
+			// protocols changed
+			if ((typeMask & User.PROTOCOLS) != 0) {
 				System.out
 				.println("UserDataSummaryTab ==> USER::update Protocols");
 				setProtocolsList(_usrModel.getProtocolDisplayNames());
 			}
-			// 0x1000: reagents changed
-			if ((typeMask & 0x1000) != 0) {
+			// reagents changed
+			if ((typeMask & User.REAGENTS) != 0) {
 				System.out
 				.println("UserDataSummaryTab ==> USER::update Reagents");
 				setReagentsList(_usrModel.getReagents().getDisplayNamesArray());

@@ -198,11 +198,11 @@ public class UserSelectionWindow implements Observer {
 	// NOTIFICATION UPDATES
 	public void update(Observable subject, Object arg) {
 		if (subject instanceof Wetlab && arg != null) {
-			// arg must be an Integer bit mask. A mask without bit 2, such as 1, leaves the list
+			// arg must be an Integer bit mask. A mask without USERLIST, such as USER, leaves the list
 			// unchanged.
 			int typeMask = ((Integer) arg).intValue();
-			// bit 2: users changed
-			if ((typeMask & 2) != 0) {
+			// users changed
+			if ((typeMask & Wetlab.USERLIST) != 0) {
 				String[] names = _wetModel.getAuthorsArray();
 				setAuthorList(names);
 			}
