@@ -167,8 +167,8 @@ public static int compareDate(String date1, String date2) {
 	public static void logOutput(String msg, int output) {
 		textOutput(output, ">> OUTPUT:\n" + msg);
 	}
-	private static void textOutput(int test, String msg) {
-		switch (test) {
+	private static void textOutput(int output, String msg) {
+		switch (output) {
 		case Constants.NONE:
 			break;
 		case Constants.CONSOLE:

@@ -59,7 +59,7 @@ public class ProtocolTab implements Observer{
 		_usrDataWin = parent;
 		_usrModel = model;
 		_usrModel.addObserver(this);
-		_usrDataWin.getWebModel().addObserver(this);
+		_usrDataWin.getWetModel().addObserver(this);
 		
 		createContents();
 	}

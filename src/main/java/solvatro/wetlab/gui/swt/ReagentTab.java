@@ -60,7 +60,7 @@ public class ReagentTab implements Observer
 		// update() reads the combo and the description widgets, and both fields stay null until
 		// createContents() below has run.
 		_usrModel.addObserver(this);
-		_usrDataWin.getWebModel().addObserver(this);
+		_usrDataWin.getWetModel().addObserver(this);
 		createContents();
 	}
 

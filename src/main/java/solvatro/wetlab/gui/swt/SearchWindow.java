@@ -89,12 +89,12 @@ public class SearchWindow implements IDoubleClickListener, Observer{
     /**
      * Shows the experiment reports beside the search panel, or shows only the search panel.
      * 
-     * @param bool true to show the reports side
+     * @param show true to show the reports side
      */
-    public void showReportsTab(boolean bool){
+    public void showReportsTab(boolean show){
     	int[] ratio = {40,60};
     	
-    	if(bool){
+    	if(show){
 			// The maximized control is cleared first so both children are visible. The two weights
 			// then give 40% of the width to the search panel and 60% to the reports.
 			_sashForm.setMaximizedControl(null);

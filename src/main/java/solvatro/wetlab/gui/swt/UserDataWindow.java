@@ -51,7 +51,7 @@ public class UserDataWindow implements Observer {
 		return _tabFolder;
 	}
 	
-	public Wetlab getWebModel() {
+	public Wetlab getWetModel() {
 		return _parent.getWetModel();
 	}
 	
