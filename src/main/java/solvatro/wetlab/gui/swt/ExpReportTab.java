@@ -200,7 +200,7 @@ public class ExpReportTab implements Observer {
                         list.add(getHighlightStyle(
                                 event.lineOffset + cursor, _keyword.length()));
                     }
-                    event.styles = (StyleRange[]) list
+                    event.styles = list
                             .toArray(new StyleRange[list.size()]);
                 }
             }

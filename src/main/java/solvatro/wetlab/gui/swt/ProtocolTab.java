@@ -129,8 +129,7 @@ public class ProtocolTab implements Observer{
 		int index = protCombo.getSelectionIndex();
 		if(index >= 0)
 		{
-			Protocol prot = (Protocol)_protNameComboVwr.getElementAt(index);
-			return prot;
+			return (Protocol)_protNameComboVwr.getElementAt(index);
 		}
 		return null;
 	}

@@ -75,8 +75,7 @@ public class ReagentTab implements Observer
 		int index = reagCombo.getSelectionIndex();
 		if (index >= 0)
 			{
-				Reagent reag = (Reagent) _reagNameComboVwr.getElementAt(index);
-				return reag;
+				return (Reagent) _reagNameComboVwr.getElementAt(index);
 			}
 		else
 			{

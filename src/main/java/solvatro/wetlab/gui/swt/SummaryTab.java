@@ -350,8 +350,7 @@ public class SummaryTab implements Observer {
         int index = authorCombo.getSelectionIndex();
         if (index >= 0)
         {
-            String authorName = (String) _authorNameComboVwr.getElementAt(index);
-            return authorName;
+            return (String) _authorNameComboVwr.getElementAt(index);
         }
         else
             return null;
@@ -1046,8 +1045,7 @@ public class SummaryTab implements Observer {
          * and getAuthorName rely on this.
          */
         public String getText(Object element) {
-            String authorname = (String)element;
-            return authorname;
+            return (String)element;
         }
 
         public void addListener(ILabelProviderListener listener) {}
