@@ -132,10 +132,7 @@ public class ProtocolsReagentsTest extends GuiFixture {
 
 	@Test
 	public void enterRenamesAReagentUnlessTheNameIsTaken() {
-		Combo reagents = null;
-		for (Combo combo : find(gui.getShell(), Combo.class))
-			if (combo.indexOf(r2.getDisplayName()) >= 0)
-				reagents = combo;
+		Combo reagents = comboListing(r2.getDisplayName());
 		pick(reagents, r2.getDisplayName());
 		reagents.setText("Buffer_" + r2.getVersion());
 		pressEnter(reagents);
